@@ -1,0 +1,6 @@
+package org.bukkit.plugin;
+
+/** Stand-in for Bukkit's PluginManager (Bukkit API): finds a loaded plug-in by its name. */
+public interface PluginManager {
+    Plugin getPlugin(String name);
+}

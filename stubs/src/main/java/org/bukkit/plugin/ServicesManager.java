@@ -1,0 +1,6 @@
+package org.bukkit.plugin;
+
+/** Stand-in for Bukkit's ServicesManager (Bukkit API): finds the provider registered for a service. */
+public interface ServicesManager {
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
