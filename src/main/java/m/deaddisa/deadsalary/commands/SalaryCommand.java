@@ -205,7 +205,7 @@ public class SalaryCommand implements CommandExecutor {
                     "".length();
                     Utils.sendMessage(player, Utils.getMessage(stringTable[intTable[14]])
                             .replace(stringTable[intTable[15]], String.valueOf(amount)));
-                    return intTable[1] != 0;
+                    return intTable[0] != 0;
                 }
             }
         } else {
