@@ -20,6 +20,7 @@ import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicesManager;
@@ -86,12 +87,21 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     /** Calls onEnable; a plug-in that throws there is reported with its stack trace and stays disabled. */
     public void enablePlugin(JavaPlugin plugin) {
         out.println("Enabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
+        enabled.add(plugin);
         try {
             plugin.onEnable();
-            enabled.add(plugin);
         } catch (Throwable e) {
+            enabled.remove(plugin);
             out.println("Error occurred while enabling " + plugin.getName() + ", which stays disabled:");
             e.printStackTrace(out);
+        }
+    }
+
+    /** Calls onDisable of an enabled plug-in, which then takes no commands. */
+    public void disablePlugin(Plugin plugin) {
+        if (enabled.remove(plugin)) {
+            out.println("Disabling " + ((JavaPlugin) plugin).getName());
+            ((JavaPlugin) plugin).onDisable();
         }
     }
 

@@ -137,7 +137,10 @@ public class Main extends JavaPlugin {
     public void onEnable() {
         instance = this;
         reloadConfig();
-        setupEconomy();
+        if (!setupEconomy()) {
+            getServer().getPluginManager().disablePlugin(this);
+            return;
+        }
         "".length();
         setupPermission();
         "".length();

@@ -1,6 +1,7 @@
 package m.deaddisa.deadsalary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,14 @@ class DeadSalaryTest {
     private Object callUtils(String className, String method, String argument) throws ReflectiveOperationException {
         return plugin.getClass().getClassLoader().loadClass("m.deaddisa.deadsalary.utils." + className)
                 .getMethod(method, String.class).invoke(null, argument);
+    }
+
+    @Test
+    void withoutAnEconomyTheServerDisablesThePlugin() {
+        String output = console.toString(StandardCharsets.UTF_8);
+
+        assertTrue(output.contains("Disabling DeadSalary" + System.lineSeparator()), output);
+        assertFalse(output.contains("Error occurred while enabling"), output);
     }
 
     @Test
