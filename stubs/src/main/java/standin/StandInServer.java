@@ -100,8 +100,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     /** Calls onDisable of an enabled plug-in, which then takes no commands. */
     public void disablePlugin(Plugin plugin) {
         if (enabled.remove(plugin)) {
-            out.println("Disabling " + ((JavaPlugin) plugin).getName());
-            ((JavaPlugin) plugin).onDisable();
+            out.println("Disabling " + plugin.getName());
+            plugin.onDisable();
         }
     }
 
@@ -110,8 +110,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             dispatch(line.trim().split("\\s+"));
         }
-        for (JavaPlugin plugin : enabled) {
-            plugin.onDisable();
+        for (JavaPlugin plugin : new ArrayList<>(enabled)) {
+            disablePlugin(plugin);
         }
     }
 
