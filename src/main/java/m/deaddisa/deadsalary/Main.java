@@ -16,7 +16,6 @@ import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -57,17 +56,17 @@ public class Main extends JavaPlugin {
     }
 
     private boolean setupEconomy() {
-        if (isNull(getServer().getPluginManager()
-                .getPlugin(stringTable[intTable[6]]))) {
+        if (getServer().getPluginManager()
+                .getPlugin(stringTable[intTable[6]]) == null) {
             return intTable[0] != 0;
         }
         RegisteredServiceProvider<Economy> economyProvider = getServer()
                 .getServicesManager().getRegistration(Economy.class);
-        if (isNull(economyProvider)) {
+        if (economyProvider == null) {
             return intTable[0] != 0;
         }
-        economy = (Economy) economyProvider.getProvider();
-        if (isNotNull(economy)) {
+        economy = economyProvider.getProvider();
+        if (economy != null) {
             return intTable[1] != 0;
         }
         return intTable[0] != 0;
@@ -76,8 +75,8 @@ public class Main extends JavaPlugin {
     private boolean setupPermission() {
         RegisteredServiceProvider<Permission> permissionProvider = getServer()
                 .getServicesManager().getRegistration(Permission.class);
-        permission = (Permission) permissionProvider.getProvider();
-        if (isNotNull(permission)) {
+        permission = permissionProvider.getProvider();
+        if (permission != null) {
             return intTable[1] != 0;
         }
         return intTable[0] != 0;
@@ -141,9 +140,7 @@ public class Main extends JavaPlugin {
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
-        "".length();
         setupPermission();
-        "".length();
         getCommand(stringTable[intTable[0]])
                 .setExecutor(new SalaryCommand());
         Logger.empty(stringTable[intTable[1]]);
@@ -153,16 +150,8 @@ public class Main extends JavaPlugin {
         Logger.empty(stringTable[intTable[3]]);
         Logger.empty(stringTable[intTable[4]]);
         Logger.empty(stringTable[intTable[5]]);
-        String pluginName = JavaPlugin.getProvidingPlugin(getClass()).getName();
-        CommandSender console = Bukkit.getConsoleSender();
-        console.sendMessage("" + pluginName + "");
-        String pluginName2 = JavaPlugin.getProvidingPlugin(getClass()).getName();
-        CommandSender console2 = Bukkit.getConsoleSender();
-        console2.sendMessage("" + pluginName2 + "");
-    }
-
-    private static boolean isNotNull(Object o) {
-        return o != null;
+        Bukkit.getConsoleSender().sendMessage(JavaPlugin.getProvidingPlugin(getClass()).getName());
+        Bukkit.getConsoleSender().sendMessage(JavaPlugin.getProvidingPlugin(getClass()).getName());
     }
 
     private static void initStringTable() {
@@ -181,10 +170,6 @@ public class Main extends JavaPlugin {
                 "");
         stringTable[intTable[6]] = decryptCipher("",
                 "");
-    }
-
-    private static boolean isNull(Object o) {
-        return o == null;
     }
 
     private static String decryptDes(String text, String key) {
