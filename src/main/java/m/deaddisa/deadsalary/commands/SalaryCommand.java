@@ -26,10 +26,6 @@ public class SalaryCommand implements CommandExecutor {
         initStringTable();
     }
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
-    }
-
     // Base64-decodes the text and XORs it with the repeating key
     private static String decryptXor(String text, String key) {
         text = new String(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
@@ -51,10 +47,6 @@ public class SalaryCommand implements CommandExecutor {
             }
         }
         return String.valueOf(sb);
-    }
-
-    private static int compareLong(long x, long y) {
-        return (x < y) ? -1 : ((x == y) ? 0 : 1);
     }
 
     private static void initStringTable() {
@@ -91,14 +83,6 @@ public class SalaryCommand implements CommandExecutor {
                 "");
         stringTable[intTable[16]] = decryptCipher("",
                 "");
-    }
-
-    private static boolean isNegative(int i) {
-        return i < 0;
-    }
-
-    private static boolean isZero(int i) {
-        return i == 0;
     }
 
     private static String decryptCipher(String text, String key) {
@@ -158,39 +142,34 @@ public class SalaryCommand implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (isZero(sender instanceof Player ? 1 : 0)) {
+        if (!(sender instanceof Player)) {
             return intTable[0] != 0;
         }
         Player player = (Player) sender;
-        if (isNonZero((player.hasPermission(stringTable[intTable[1]]) ? 1 : 0))) {
+        if (player.hasPermission(stringTable[intTable[1]])) {
             String playerName = player.getName().toLowerCase();
             String group = Main.getPermission().getPrimaryGroup(player);
-            if (isZero((Utils.getConfig().getConfigurationSection(stringTable[intTable[0]]).getKeys(intTable[1] != 0).contains(group.toLowerCase())
-                ? 1 : 0))) {
+            if (!Utils.getConfig().getConfigurationSection(stringTable[intTable[0]]).getKeys(intTable[1] != 0).contains(group.toLowerCase())) {
                 Utils.sendMessage(player, Utils.getMessage(stringTable[intTable[2]]));
                 return intTable[0] != 0;
-            } else if (isZero(
-                    (SalaryData.data.containsKey(playerName) ? 1 : 0))) {
+            } else if (!SalaryData.data.containsKey(playerName)) {
                 double amount = Utils.getDouble(
                         String.valueOf(new StringBuilder(stringTable[intTable[3]]).append(group.toLowerCase())
                                 .append(stringTable[intTable[4]])));
                 Main.getEconomy().depositPlayer(playerName, amount);
-                "".length();
                 SalaryData.data.put(playerName, System.currentTimeMillis());
-                "".length();
                 Utils.sendMessage(player, Utils.getMessage(stringTable[intTable[5]])
                         .replace(stringTable[intTable[6]], String.valueOf(amount)));
                 return intTable[0] != 0;
             } else {
                 long difference = System.currentTimeMillis()
-                        - SalaryData.data.get(playerName).longValue();
+                        - SalaryData.data.get(playerName);
                 // The configured cooldown is scaled by intTable[9] (1000) in long arithmetic
-                if (isNegative(
-                        compareLong(difference, (long) Utils.getInt(
+                if (difference < (long) Utils.getInt(
                                 String.valueOf(
                                         new StringBuilder(stringTable[intTable[7]]).append(group.toLowerCase())
                                                 .append(stringTable[intTable[8]])))
-                                * intTable[9]))) {
+                                * intTable[9]) {
                     Utils.sendMessage(player,
                             Utils.getString(String.valueOf(new StringBuilder(stringTable[intTable[10]])
                                     .append(group).append(stringTable[intTable[11]]))));
@@ -200,9 +179,7 @@ public class SalaryCommand implements CommandExecutor {
                             String.valueOf(new StringBuilder(stringTable[intTable[12]]).append(group.toLowerCase())
                                     .append(stringTable[intTable[13]])));
                     Main.getEconomy().depositPlayer(playerName, amount);
-                    "".length();
                     SalaryData.data.put(playerName, System.currentTimeMillis());
-                    "".length();
                     Utils.sendMessage(player, Utils.getMessage(stringTable[intTable[14]])
                             .replace(stringTable[intTable[15]], String.valueOf(amount)));
                     return intTable[0] != 0;
