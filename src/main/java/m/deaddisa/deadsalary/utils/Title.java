@@ -71,43 +71,41 @@ public class Title {
         strings[numbers[44]] = decryptXor("", "");
     }
 
-    @SuppressWarnings({"rawtypes", "unused", "RedundantSuppression"})
+    @SuppressWarnings({"unused", "RedundantSuppression"})
     public static <T> void sendTitle(Player player, String title, int fadeIn, int stay, int fadeOut) {
         title = ChatColor.translateAlternateColorCodes((char) numbers[2], title);
         String[] titles = title.split(strings[numbers[3]]);
         try {
-            String subTitle = titles[numbers[3]];
+            String titleText = titles[numbers[3]];
             Object enumTitle = Objects.requireNonNull(getNMS(strings[numbers[4]])).getDeclaredClasses()[numbers[3]].getField(strings[numbers[5]]).get(null);
-            Object chatTitle = (((Class)Objects.requireNonNull(getNMS(strings[numbers[6]])).getDeclaredClasses()[numbers[3]]).getMethod(strings[numbers[7]], String.class)).invoke(null, String.valueOf(new StringBuilder(strings[numbers[8]]).append(subTitle).append(strings[numbers[9]])));
-            Constructor<?> titleConstructor = ((Class) Objects.requireNonNull(getNMS(strings[numbers[10]]))).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[11]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[12]]), int.class, int.class, int.class);
+            Object chatTitle = Objects.requireNonNull(getNMS(strings[numbers[6]])).getDeclaredClasses()[numbers[3]].getMethod(strings[numbers[7]], String.class).invoke(null, String.valueOf(new StringBuilder(strings[numbers[8]]).append(titleText).append(strings[numbers[9]])));
+            Constructor<?> titleConstructor = Objects.requireNonNull(getNMS(strings[numbers[10]])).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[11]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[12]]), int.class, int.class, int.class);
             Object packet = titleConstructor.newInstance(enumTitle, chatTitle, fadeIn, stay, fadeOut);
             sendPacket(player, packet);
             enumTitle = Objects.requireNonNull(getNMS(strings[numbers[13]])).getDeclaredClasses()[numbers[3]].getField(strings[numbers[14]]).get(null);
-            chatTitle = (((Class)Objects.requireNonNull(getNMS(strings[numbers[15]])).getDeclaredClasses()[numbers[3]]).getMethod(strings[numbers[16]],String.class)).invoke(null, String.valueOf(new StringBuilder(strings[numbers[17]]).append(subTitle).append(strings[numbers[0]])));
-            titleConstructor = ((Class) Objects.requireNonNull(getNMS(strings[numbers[18]]))).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[19]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[20]]));
+            chatTitle = Objects.requireNonNull(getNMS(strings[numbers[15]])).getDeclaredClasses()[numbers[3]].getMethod(strings[numbers[16]], String.class).invoke(null, String.valueOf(new StringBuilder(strings[numbers[17]]).append(titleText).append(strings[numbers[0]])));
+            titleConstructor = Objects.requireNonNull(getNMS(strings[numbers[18]])).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[19]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[20]]));
             packet = titleConstructor.newInstance(enumTitle, chatTitle);
             sendPacket(player, packet);
 
             // The second part is only sent when the text contains exactly one separator
-            if (intsEqual(titles.length, numbers[5])) {
-                String ActionBarTitle = titles[numbers[4]];
+            if (titles.length == numbers[5]) {
+                String actionBarText = titles[numbers[4]];
 
                 Object enumActionBar = Objects.requireNonNull(getNMS(strings[numbers[21]])).getDeclaredClasses()[numbers[3]].getField(strings[numbers[22]]).get(null);
-                Object actionBarTitle = (((Class)Objects.requireNonNull(getNMS(strings[numbers[23]])).getDeclaredClasses()[numbers[3]]).getMethod(strings[numbers[24]],String.class)).invoke(null, String.valueOf(new StringBuilder(strings[numbers[25]]).append(ActionBarTitle).append(strings[numbers[26]])));
-                Constructor<?> actionBarTitleConstructor = ((Class) Objects.requireNonNull(getNMS(strings[numbers[27]]))).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[28]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[29]]), int.class, int.class, int.class);
+                Object actionBarTitle = Objects.requireNonNull(getNMS(strings[numbers[23]])).getDeclaredClasses()[numbers[3]].getMethod(strings[numbers[24]], String.class).invoke(null, String.valueOf(new StringBuilder(strings[numbers[25]]).append(actionBarText).append(strings[numbers[26]])));
+                Constructor<?> actionBarTitleConstructor = Objects.requireNonNull(getNMS(strings[numbers[27]])).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[28]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[29]]), int.class, int.class, int.class);
                 Object actionBarTitlePacket = actionBarTitleConstructor.newInstance(enumActionBar, actionBarTitle, fadeIn, stay, fadeOut);
                 sendPacket(player, actionBarTitlePacket);
                 enumActionBar = Objects.requireNonNull(getNMS(strings[numbers[30]])).getDeclaredClasses()[numbers[3]].getField(strings[numbers[31]]).get(null);
-                actionBarTitle = (((Class)Objects.requireNonNull(getNMS(strings[numbers[32]])).getDeclaredClasses()[numbers[3]]).getMethod(strings[numbers[33]], String.class)).invoke(null, String.valueOf(new StringBuilder(strings[numbers[34]]).append(ActionBarTitle).append(strings[numbers[35]])));
-                actionBarTitleConstructor = ((Class) Objects.requireNonNull(getNMS(strings[numbers[36]]))).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[37]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[38]]), int.class, int.class, int.class);
+                actionBarTitle = Objects.requireNonNull(getNMS(strings[numbers[32]])).getDeclaredClasses()[numbers[3]].getMethod(strings[numbers[33]], String.class).invoke(null, String.valueOf(new StringBuilder(strings[numbers[34]]).append(actionBarText).append(strings[numbers[35]])));
+                actionBarTitleConstructor = Objects.requireNonNull(getNMS(strings[numbers[36]])).getConstructor(Objects.requireNonNull(getNMS(strings[numbers[37]])).getDeclaredClasses()[numbers[3]], getNMS(strings[numbers[38]]), int.class, int.class, int.class);
                 actionBarTitlePacket = actionBarTitleConstructor.newInstance(enumActionBar, actionBarTitle, fadeIn, stay, fadeOut);
                 sendPacket(player, actionBarTitlePacket);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-
-        "".length();
     }
 
     private static String decryptCipher(String message, String key) {
@@ -120,10 +118,6 @@ public class Title {
             exception.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean intsEqual(int int1, int int2) {
-        return int1 == int2;
     }
 
     private static String decryptXor(String message, String key) {
@@ -174,9 +168,9 @@ public class Title {
 
     // Resolves a server class by name, using the version part of the running server's package
     private static Class<?> getNMS(String name) {
-        String versionS = Bukkit.getServer().getClass().getPackage().getName().split(strings[numbers[42]])[numbers[6]];
+        String version = Bukkit.getServer().getClass().getPackage().getName().split(strings[numbers[42]])[numbers[6]];
         try {
-            return Class.forName(String.valueOf(new StringBuilder(strings[numbers[43]]).append(versionS).append(strings[numbers[44]])
+            return Class.forName(String.valueOf(new StringBuilder(strings[numbers[43]]).append(version).append(strings[numbers[44]])
                     .append(name)));
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -236,16 +230,12 @@ public class Title {
 
     private static void sendPacket(Player player, Object packet) {
         try {
-            Object handle = ((Class) player.getClass()).getMethod(strings[numbers[39]], new Class[numbers[3]]).invoke(player, new Object[numbers[3]]);
+            Object handle = player.getClass().getMethod(strings[numbers[39]], new Class[numbers[3]]).invoke(player, new Object[numbers[3]]);
             Object playerConnection = handle.getClass().getField(strings[numbers[2]]).get(handle);
-            ((Class)playerConnection.getClass()).getMethod(strings[numbers[40]], getNMS(strings[numbers[41]]))
+            playerConnection.getClass().getMethod(strings[numbers[40]], getNMS(strings[numbers[41]]))
                     .invoke(playerConnection, packet);
-
-            "".length();}
-        catch (Exception exception) {
+        } catch (Exception exception) {
             exception.printStackTrace();
         }
-
-        "".length();
     }
 }
