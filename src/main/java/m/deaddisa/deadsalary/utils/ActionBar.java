@@ -54,14 +54,14 @@ public class ActionBar {
                 string
         );
         try {
-            final Class<?> object = Objects.requireNonNull(getNMS(strings[constants[1]])).getDeclaredClasses()[constants[1]];
-            final Method component = object.getMethod(
+            final Class<?> nestedClass = Objects.requireNonNull(getNMS(strings[constants[1]])).getDeclaredClasses()[constants[1]];
+            final Method component = nestedClass.getMethod(
                     strings[constants[2]],
                     new Class[]{
                             String.class
                     }
             );
-            final Object o = component.invoke(
+            final Object message = component.invoke(
                     null,
                     new Object[]{
                             new StringBuilder(strings[constants[3]]).append(
@@ -76,15 +76,15 @@ public class ActionBar {
                             getNMS(strings[constants[9]])
                     }
             );
-            final Object o2 = constructor.newInstance(
+            final Object packet = constructor.newInstance(
                     new Object[]{
-                            o,
+                            message,
                             value
                     }
             );
             sendPacket(
                     player,
-                    o2
+                    packet
             );
         } catch (final Exception ex) {
             ex.printStackTrace();
